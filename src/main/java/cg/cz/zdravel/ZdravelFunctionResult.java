@@ -1,0 +1,9 @@
+package cg.cz.zdravel;
+
+import org.json.JSONObject;
+
+public interface ZdravelFunctionResult {
+
+     JSONObject getResultJson();
+
+}
