@@ -1,0 +1,8 @@
+package cg.cz;
+
+/**
+ * Gives the filesystem root of the deployed WAR.
+ */
+public interface IWarPathResolver {
+	public String ResolveWarPath();
+}

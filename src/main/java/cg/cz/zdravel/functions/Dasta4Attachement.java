@@ -1,0 +1,7 @@
+package cg.cz.zdravel.functions;
+
+public interface Dasta4Attachement {
+	String getFileName();
+
+	String getBase64Data();
+}

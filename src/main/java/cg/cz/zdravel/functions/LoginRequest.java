@@ -1,0 +1,7 @@
+package cg.cz.zdravel.functions;
+
+public interface LoginRequest {
+	String getLogin();
+
+	String getPassword();
+}
