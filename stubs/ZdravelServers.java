@@ -135,10 +135,10 @@ public class ZdravelServers {
 	/** One kl element for each queried id, in order, saying whether it is a well-formed insurance number. */
 	static void check(Request request, OutputStream out) throws IOException {
 		Map<String, Part> parts = request.parts();
-		String idzp = parts.containsKey("idc_zp") ? parts.get("idc_zp").text() : "";
+		String idzp = text(parts, "idc_zp");
 		StringBuilder xml = new StringBuilder("<odpoved idzp=\"" + escape(idzp) + "\" td=\"klcheck\">");
 		Document query = parts.containsKey("xmlfile") ? parseXml(parts.get("xmlfile").data) : null;
-		if (!parts.containsKey("prist_heslo") || parts.get("prist_heslo").text().isEmpty()) {
+		if (text(parts, "prist_heslo").isEmpty()) {
 			xml.append("<chyba>missing prist_heslo</chyba>");
 		} else if (query == null) {
 			xml.append("<chyba>the query document is not XML</chyba>");
@@ -155,10 +155,10 @@ public class ZdravelServers {
 	/** A receipt naming the main file and each attachN part with its size. */
 	static void gate(Request request, OutputStream out) throws IOException {
 		Map<String, Part> parts = request.parts();
-		String idzp = parts.containsKey("idc_zp") ? parts.get("idc_zp").text() : "";
+		String idzp = text(parts, "idc_zp");
 		StringBuilder xml = new StringBuilder("<potvrzeni idzp=\"" + escape(idzp) + "\">");
 		Part main = parts.get("xmlfile");
-		if (!parts.containsKey("prist_heslo") || parts.get("prist_heslo").text().isEmpty()) {
+		if (text(parts, "prist_heslo").isEmpty()) {
 			xml.append("<chyba>missing prist_heslo</chyba>");
 		} else if (main == null) {
 			xml.append("<chyba>missing xmlfile</chyba>");
@@ -187,6 +187,11 @@ public class ZdravelServers {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The text of a multipart field, empty when it is missing. */
+	static String text(Map<String, Part> parts, String name) {
+		return parts.containsKey(name) ? parts.get(name).text() : "";
 	}
 
 	static boolean isEmpty(String value) {
