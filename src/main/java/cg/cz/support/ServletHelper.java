@@ -31,7 +31,6 @@ public class ServletHelper {
     public static JSONObject readerToJson(BufferedReader postBodyReader) throws IOException {
         try {
             String postBodyText = IOUtils.toString(postBodyReader);
-            System.out.println(postBodyText);
             return new JSONObject(postBodyText);
         } finally {
             postBodyReader.close();

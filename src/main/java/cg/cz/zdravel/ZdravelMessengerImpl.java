@@ -75,7 +75,7 @@ public class ZdravelMessengerImpl implements ZdravelMessenger {
             e.printStackTrace();
             throw e;
         }
-        logger.info(String.format("-invoke|%s|%s|%s", serverRequest, function, result));
+        logger.info(String.format("-invoke|%s|%s", serverRequest, function, result));
         return result;
     }
 }

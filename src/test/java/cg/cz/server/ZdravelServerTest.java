@@ -15,6 +15,7 @@ import cg.cz.zdravel.config.ProxyConfig;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,7 +116,17 @@ class ZdravelServerTest {
 	@Test
 	void loginSendsPasswordGrantFormAndAnswersTokenReply() throws Exception {
 		remoteReply = "{\"access_token\":\"abc\",\"token_type\":\"bearer\"}";
-		JSONObject answer = post("/zdr-login", "{\"login\":\"a&b\",\"password\":\"secret\"}");
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		JSONObject answer;
+		try {
+			answer = post("/zdr-login", "{\"login\":\"a&b\",\"password\":\"secret\"}");
+		} finally {
+			System.setOut(stdout);
+		}
+
+		assertFalse(printed.toString().contains("secret"));
 
 		assertEquals("abc", answer.getString("access_token"));
 		assertEquals("username=a%26b&password=secret&grant_type=password&client_id=YOUR_CLIENT_ID", sentBody);
