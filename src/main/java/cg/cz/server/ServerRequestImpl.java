@@ -41,7 +41,7 @@ public class ServerRequestImpl implements ServerRequest {
 	/**
 	 * A missing file returns null instead of throwing; other I/O errors propagate to the caller.
 	 */
-	public static byte[] readSuklServerTypeFromConfigContent(IOperatingSystemOperations operatingSystemOperations,
+	public static byte[] readConfigContent(IOperatingSystemOperations operatingSystemOperations,
 			Path configPath)
 			throws IOException {
 		byte[] configContent;
@@ -61,13 +61,13 @@ public class ServerRequestImpl implements ServerRequest {
 	private String getConfigValue(String configKey) {
 		String result;
 		try {
-			log.info(String.format("+getSuklServerUri"));
+			log.info(String.format("+getConfigValue"));
 			String warPathText = warPathResolver.ResolveWarPath();
 			Path configPath = ConfigHelper.getServerCoreConfigPath(warPathText);
 			// configContent is null here when the config file does not exist.
-			byte[] configContent = readSuklServerTypeFromConfigContent(fileOperations, configPath);
+			byte[] configContent = readConfigContent(fileOperations, configPath);
 			result = ConfigHelper.getConfigValueByParameter(configContent, configKey);
-			log.info(String.format("-getSuklServerUri|%s", result));
+			log.info(String.format("-getConfigValue|%s", result));
 		} catch (IOException e) {
 			log.error(e.toString());
 			result = null;
