@@ -4,5 +4,5 @@ package cg.cz;
  * Gives the filesystem root of the deployed WAR.
  */
 public interface IWarPathResolver {
-	public String ResolveWarPath();
+	public String resolveWarPath();
 }

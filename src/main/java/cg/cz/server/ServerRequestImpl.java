@@ -62,7 +62,7 @@ public class ServerRequestImpl implements ServerRequest {
 		String result;
 		try {
 			log.info(String.format("+getConfigValue"));
-			String warPathText = warPathResolver.ResolveWarPath();
+			String warPathText = warPathResolver.resolveWarPath();
 			Path configPath = ConfigHelper.getServerCoreConfigPath(warPathText);
 			// configContent is null here when the config file does not exist.
 			byte[] configContent = readConfigContent(fileOperations, configPath);

@@ -14,7 +14,7 @@ public class WarPathResolver implements IWarPathResolver {
 	}
 
 	@Override
-	public String ResolveWarPath() {
+	public String resolveWarPath() {
 		return warPath;
 	}
 }
