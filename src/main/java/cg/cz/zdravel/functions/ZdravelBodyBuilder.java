@@ -1,6 +1,7 @@
 package cg.cz.zdravel.functions;
 
 import cg.cz.support.KnownSizeInputStreamBody;
+import cg.cz.zdravel.ZdravelConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URISyntaxException;
@@ -51,7 +52,7 @@ public class ZdravelBodyBuilder {
 		builder.addParameter("username", loginRequest.getLogin());
 		builder.addParameter("password", loginRequest.getPassword());
 		builder.addParameter("grant_type", "password");
-		builder.addParameter("client_id", "YOUR_CLIENT_ID");
+		builder.addParameter("client_id", ZdravelConstants.CLIENTID);
 
 		// The raw query has no leading "?" and its values are already percent-encoded, e.g. a
 		// login "a&b" becomes "username=a%26b".
@@ -73,7 +74,7 @@ public class ZdravelBodyBuilder {
 		// typ_imp, idc_zp and prist_heslo.
 		MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 		
-		multipartEntityBuilder.setBoundary("7d1a23360330");
+		multipartEntityBuilder.setBoundary(ZdravelConstants.BOUNDARY);
 		multipartEntityBuilder.setCharset(charset);
 		// Each text part declares the given charset, so non-ASCII values are encoded with it
 		// rather than with a default.
@@ -172,7 +173,7 @@ public class ZdravelBodyBuilder {
 
 		MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 		
-		multipartEntityBuilder.setBoundary("7d1a23360330");
+		multipartEntityBuilder.setBoundary(ZdravelConstants.BOUNDARY);
 		multipartEntityBuilder.setCharset(charset);
 		multipartEntityBuilder.addTextBody("typ_imp", "9", ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), charset));
 		multipartEntityBuilder.addTextBody("idc_zp", request.getIdcZp(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), charset));
