@@ -57,8 +57,7 @@ public class ZdravelBodyBuilder {
 		// The raw query has no leading "?" and its values are already percent-encoded, e.g. a
 		// login "a&b" becomes "username=a%26b".
 		String body = builder.build().getRawQuery();
-		HttpEntity result = new StringEntity(body, charset);
-		return result;
+		return new StringEntity(body, charset);
 	}
 
 	/**
@@ -128,8 +127,7 @@ public class ZdravelBodyBuilder {
         		.build();
         multipartEntityBuilder.addPart(bodyPart);
 		
-		HttpEntity result = multipartEntityBuilder.build();
-		return result;
+		return multipartEntityBuilder.build();
 	}
 
 	/**
@@ -149,17 +147,14 @@ public class ZdravelBodyBuilder {
 			zdzBuilder.append(request.getPcz());
 		}
 		
-		String zdz = zdzBuilder.toString();
-		
-		builder.addParameter("zdz", zdz);
+		builder.addParameter("zdz", zdzBuilder.toString());
 		
 		// Non-ASCII characters in the parameters are percent-encoded, so the URL is pure ASCII.
 		String url = builder.build().toASCIIString();
 		
 		ViewResponseBuilder responseBuilder = new ViewResponseBuilder();
 		responseBuilder.setUrl(url);
-		JSONObject result = responseBuilder.getObject();
-		return result;
+		return responseBuilder.getObject();
 	}
 	
 	/**
@@ -212,8 +207,7 @@ public class ZdravelBodyBuilder {
             multipartEntityBuilder.addPart(attachementBodyPart);
         }
 		
-		HttpEntity result = multipartEntityBuilder.build();
-		return result;
+		return multipartEntityBuilder.build();
 	}
 
 }
