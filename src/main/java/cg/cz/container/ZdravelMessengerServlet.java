@@ -30,9 +30,8 @@ public class ZdravelMessengerServlet extends HttpServlet {
 
 	public ZdravelMessengerServlet() {
 		super();
-		OperatingSystemOperations operatingSystemOperations = new OperatingSystemOperations();
 		// Built before init, so no servlet configuration is available yet.
-		server = new ZdravelServer(operatingSystemOperations, warPathResolver, new ZdravelMessengerImpl());
+		server = new ZdravelServer(new OperatingSystemOperations(), warPathResolver, new ZdravelMessengerImpl());
 	}
 
 	public void init(ServletConfig config) throws ServletException {
@@ -83,7 +82,7 @@ public class ZdravelMessengerServlet extends HttpServlet {
 		catch (Exception e) {
 			e.printStackTrace();
 			// Keeps the original exception as the cause; its message may be null.
-			throw new ServletException(e != null ? e.getMessage() : e.getClass().toString(), e);
+			throw new ServletException(e.getMessage(), e);
 		}
 
 		// Not logged when the call above throws.

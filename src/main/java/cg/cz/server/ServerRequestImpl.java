@@ -95,13 +95,12 @@ public class ServerRequestImpl implements ServerRequest {
 		// Returns null unless a non-empty https URL with a host is configured. Other schemes are
 		// only logged.
 		if (httpsProxyUrl != null && httpsProxyUrl.length() > 0) {
-			URL aURL = null;
 			try {
-				aURL = new URL(httpsProxyUrl);
-				String protocol = aURL.getProtocol();
+				URL proxyUrl = new URL(httpsProxyUrl);
+				String protocol = proxyUrl.getProtocol();
 				if ("https".equals(protocol)) {
-					final String host = aURL.getHost();
-					final int port = aURL.getPort();
+					final String host = proxyUrl.getHost();
+					final int port = proxyUrl.getPort();
 					if (host != null && host.length() > 0 && port != 0) {
 						// Proxy without credentials: user name, password, workstation and domain
 						// are all null.
